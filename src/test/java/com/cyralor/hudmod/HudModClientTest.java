@@ -56,8 +56,8 @@ class HudModClientTest {
 
 	@Test
 	void entitiesCountWithin48BlocksAndLookedAtWithinViewCone() throws Exception {
-		// y 64.72 puts an entity's centre (0.9 up) at the eye's height (1.62 up).
-		String frame = play("/bbhud mode full", "spawn 0 64 48", "spawn 0 64 48.1", "spawn 2 64.72 5", "spawn 3 64.72 5", "spawn 0 64.72 0")[6];
+		// y 64.72 puts an entity's centre (0.9 up) at the eye's height (1.62 up); 0.005 ahead is too near to count as looked at.
+		String frame = play("/bbhud mode full", "spawn 0 64 48", "spawn 0 64 48.1", "spawn 2 64.72 5", "spawn 3 64.72 5", "spawn 0 64.72 0.005")[6];
 		assertTrue(frame.contains("Entities: 2/4\n"), frame);
 	}
 
@@ -109,7 +109,10 @@ class HudModClientTest {
 
 	@Test
 	void settingsSurviveRestart() throws Exception {
-		play("/bbhud off", "/bbhud mode full", "/bbhud move 40 50");
+		// Each command saves the whole config, so each gets a game of its own.
+		play("/bbhud move 40 50");
+		play("/bbhud mode full");
+		play("/bbhud off");
 		assertTrue(play("/bbhud")[1].contains("chat: HUD Mod: off, mode=full, x=40, y=50.\n"));
 	}
 
